@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.jdgames.gcm.googleplay.R;
+import com.almevia.p20.googleplay.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 

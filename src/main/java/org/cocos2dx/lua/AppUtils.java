@@ -428,7 +428,7 @@ public class AppUtils
         // looks like "Pixel 7-v14".
         Build build = new Build();
         String deviceModel = build.MODEL;
-        String buildVersionString = build.VERSION.RELEASE;
+        String buildVersionString = Build.VERSION.RELEASE;
         return  deviceModel+"-v"+buildVersionString;
     }
     //获取服务器数据

@@ -80,7 +80,7 @@ public class GooglePlayHelper {
 							String msg = "purchase error code:" + result.getResponse() + result.getMessage();
 							break;
 					}
-					MyPlatform.PlatformOnPayEnd(0, null);
+					MyPlatform.PlatformOnPayEnd(0, null, null);
 				}
 			} else {
 				// The list is replaced with just this purchase, so the server reply is matched
@@ -123,7 +123,7 @@ public class GooglePlayHelper {
 			if (mHelper == null) return;
 			if (result.isSuccess()) {
 				showToast("pay finished!");
-				MyPlatform.PlatformOnPayEnd(1, purchase.getSku());
+				MyPlatform.PlatformOnPayEnd(1, purchase.getSku(), purchase.getOrderId());
 			} else {
 				showToast("Error while consuming: " + result);
 			}
@@ -137,7 +137,7 @@ public class GooglePlayHelper {
 			int count = purchases.size();
 			for (int i=0; i<count; i++) {
 				if (results.get(i).isSuccess()) {
-					MyPlatform.PlatformOnPayEnd(1, purchases.get(i).getSku());
+					MyPlatform.PlatformOnPayEnd(1, purchases.get(i).getSku(), purchases.get(i).getOrderId());
 				}
 			}
 		}
@@ -299,7 +299,7 @@ public class GooglePlayHelper {
 							showToast("Problem setting up in-app billing: "+result);
 							mHelper = null;
 
-							MyPlatform.PlatformOnPayEnd(0, null);
+							MyPlatform.PlatformOnPayEnd(0, null, null);
 						} else {
 							_doPay(orderId, sku, productName);
 						}

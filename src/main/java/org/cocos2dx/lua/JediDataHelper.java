@@ -27,19 +27,19 @@ public class JediDataHelper {
 	public void PlatformLoginSuccess(String account) {
 		JediData.JediDataPlatformLogin(account);
 	}
-	public void createRole(String accountId, String serverId, String roleId, int level) {
+	public void createRole(String accountId, String serverId, String roleId, int level, String area) {
 		//角色创建
 		//level 表示角色等级
-		JediData.JediDataCreateRole(accountId, serverId, roleId, String.valueOf(level));
+		JediData.JediDataCreateRole(accountId, serverId, roleId, String.valueOf(level), area);
 	}
 	
-	public void enterGame(String accountId, String serverId, String roleId, int level, String vip, String roleName) {
+	public void enterGame(String accountId, String serverId, String roleId, int level, String vip, String roleName, String area) {
 		// The first call, or a change of server or role, reports entering the game. mUserEntered
 		// being false keeps the null ids from being read. For the same role, only a higher level
 		// is reported, as a level update; an equal or lower level does nothing.
 		if(!mUserEntered || !mServerId.equals(serverId) || !mRoleId.equals(roleId))
 		{
-			JediData.JediDataEnterGame(accountId, serverId, roleId, String.valueOf(level), vip, roleName);
+			JediData.JediDataEnterGame(accountId, serverId, roleId, String.valueOf(level), vip, roleName, area);
 			mUserEntered = true;
 			mServerId = serverId;
 			mRoleId = roleId;

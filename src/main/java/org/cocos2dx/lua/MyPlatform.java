@@ -135,7 +135,7 @@ public class MyPlatform
 	{
 		mAppActivity = activity;
 
-		new GooglePlayHelper(mAppActivity);
+		new GooglePlayHelper(mAppActivity, getMainServerUrl());
 		GooglePayHelper.getInstance().initGooglePayService(mAppActivity, new IProductCallback() {
 			@Override
 			public void onProductCallback(String result) {

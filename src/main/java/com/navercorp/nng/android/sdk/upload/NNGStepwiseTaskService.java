@@ -168,7 +168,7 @@ public class NNGStepwiseTaskService extends Service {
                 runningTasks.put(stepData.c, task);
             } else {
                 stepData.a_4 = b.CANCEL;
-                post(stepData);
+                NNGStepwiseTaskService.this.post(stepData);
             }
 
             if (task != null) {

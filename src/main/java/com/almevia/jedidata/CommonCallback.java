@@ -1,0 +1,5 @@
+package com.almevia.jedidata;
+
+public interface CommonCallback {
+    void onValue();
+}

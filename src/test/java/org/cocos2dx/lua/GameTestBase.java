@@ -1,0 +1,67 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.almevia.jedidata.DataParams;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the game screen as the launch does, with every outside address on a local server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected LocalServer server;
+    protected AppActivity game;
+
+    /** Points the crash report, public-IP and log addresses at a server on this machine. */
+    public static void pointOutsideAddressesAt(LocalServer server) {
+        System.setProperty("ipservice.url", server.url("/ip"));
+        CrashReport.setServerUrl(server.url("/bugly"));
+        DataParams.endpoint = server.url("");
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        server = new LocalServer();
+        pointOutsideAddressesAt(server);
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What Lua received through the engine's bridge, in order. */
+    protected static List<String> lua() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    /** What a stand-in logged under tag. */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for play-services-base's pending result: the result is already known and is handed to
+// the callback at once.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R extends Result> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+}
