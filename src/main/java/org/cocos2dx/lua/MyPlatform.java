@@ -109,7 +109,7 @@ public class MyPlatform
 
 	public static void PlatformShareScreenshots(String path)
 	{
-
+		FacebookHelper.getInstance().shareScreenshot(path);
     }
 
     public static void LogError(String errorType , String errorMsg , String fullLog , String networkStatus)
@@ -346,7 +346,7 @@ public class MyPlatform
 			editor.putString("sid"+googleProductId, json.getString("server_id"));
 			editor.commit();
 
-			GooglePayHelper.getInstance().doGooglePay(json.getString("user_id"), googleProductId, orderId);
+			GooglePayHelper.getInstance().doGooglePay(googleProductId, json.getString("user_id"), orderId);
 
 		}catch(Exception e){
 			// Any parse or lookup error goes back to the player as a toast with the exception
@@ -847,9 +847,10 @@ public class MyPlatform
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFuncInviteFriendCallback);
 		}
 
-		// Only stores the handle. PlatformInviteFriendCallback delivers the result later and
-		// releases it.
+		// Stores the handle and shows the invite dialog. PlatformInviteFriendCallback delivers the
+		// result later and releases it.
 		luaFuncInviteFriendCallback = callback;
+		FacebookHelper.getInstance().inviteFriend();
 	}
 
 	public static void PlatformInviteFriendCallback(final String ret)
