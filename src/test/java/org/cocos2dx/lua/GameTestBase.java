@@ -57,11 +57,11 @@ public abstract class GameTestBase {
         }
     }
 
-    /** Clears a static field, so that a singleton is made anew for this test. */
+    /** Clears a static field (an int to 0), so that a singleton is made anew for this test. */
     protected static void reset(Class<?> type, String field) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, f.getType() == int.class ? (Object) 0 : null);
     }
 
     /** What Lua received through the engine's bridge, in order. */
