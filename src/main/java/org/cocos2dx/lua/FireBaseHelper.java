@@ -140,12 +140,12 @@ public class FireBaseHelper {
     public void trackTutorialCompletion() {
         // check to see if the user has finished the tutorial before
         SharedPreferences preferences = MyPlatform.mAppActivity.getPreferences(Context.MODE_PRIVATE);
-        if (!preferences.getBoolean("tutorial", false)) {
+        if (!preferences.getBoolean("firebase_tutorial", false)) {
             // finished the tutorial, set the tutorialFinished flag to be true
             logEvent("tutorial_complete");
 
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("tutorial", true);
+            editor.putBoolean("firebase_tutorial", true);
             // The flag is written after the event is logged, and commit writes synchronously.
             editor.commit();
         }

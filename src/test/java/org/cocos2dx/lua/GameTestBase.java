@@ -47,6 +47,18 @@ public abstract class GameTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Creates the manifest's androidx.startup provider, which starts WorkManager, as Android does
+     * at start and Robolectric leaves to the test; WorkManager of an earlier test is dropped first.
+     */
+    protected static void startWorkManager() throws Exception {
+        reset(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        reset(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+        reset(androidx.startup.AppInitializer.class, "sInstance");
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.almevia.p20.googleplay.androidx-startup");
+    }
+
     /** Idles the main looper until the condition holds, for work that other threads hand back. */
     protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
