@@ -56,7 +56,7 @@ public class TDAnalytics {
 
     public static void enableThirdPartySharing(int types) {
         thirdPartySharing = types;
-        if (logEnabled) Log.d(TAG, "enableThirdPartySharing " + types);
+        Log.d(TAG, "enableThirdPartySharing " + types);
     }
 
     public static String getDistinctId() {

@@ -30,6 +30,7 @@ public abstract class BaseReport {
             sendErrorMessage("未设置 BaseConfig 文件！！！");
             return;
         }
+        this.listener = config.getListener();
 
         doLog("SDK init", " start!!!");
         // initSDK runs before the executor is registered, so events submitted while it runs are

@@ -338,7 +338,7 @@ public class JediReportPlatform {
                 continue;
             }
             BaseReport baseReport = map.get(sdkType);
-            baseReport.purchase(ReportDataUtils.getInstance().getPurchaseData(sdkType, transactionId, productName, price, currency, extMap));
+            baseReport.purchase(ReportDataUtils.getInstance().getPurchaseData(sdkType, price, transactionId, productName, currency, extMap));
         }
     }
 
