@@ -10,6 +10,8 @@ import com.belvino.report.database.EventThreadPool;
 import com.belvino.report.datatestmodel.ConfigBuilder;
 import com.belvino.report.datatestmodel.JediReportConstant;
 import com.belvino.report.datatestmodel.JediReportPlatform;
+import com.belvino.report.datatestmodel.Platform;
+import com.belvino.report.datatestmodel.SDKType;
 
 import org.cocos2dx.lua.LocalServer;
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ public class ReportTest {
     @Before
     public void freshLibrary() throws Exception {
         receiver = new LocalServer();
-        for (Class<?> type : new Class<?>[]{BaseConfig.class, JediReportPlatform.class, EventThreadPool.class}) {
+        for (Class<?> type : new Class<?>[]{BaseConfig.class, JediReportPlatform.class, Platform.class, EventThreadPool.class}) {
             java.lang.reflect.Field f = type.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -100,6 +102,19 @@ public class ReportTest {
         List<String> appsFlyer = logs("AppsFlyerLib");
         int additional = appsFlyer.indexOf("setAdditionalData {ta_account_id=, ta_distinct_id=" + report.getDistinctId() + "}");
         assertTrue(additional >= 0 && additional < appsFlyer.indexOf("init af-key"));
+    }
+
+    @Test
+    public void otherFacadeSendsToTheNamedSdkOnly() throws Exception {
+        ConfigBuilder builder = config("ta-app", receiver.url(""));
+        builder.setIds("", "android-1", "", "");
+        Platform.getInstance().initSDK(activity, builder);
+        Platform.getInstance().logEvent(SDKType.FIREBASE, "only_firebase", map("k", "v"));
+        Platform.getInstance().logEvent("everyone", map("k", "v"));
+        waitForLog("AppsFlyerLib", "logEvent everyone {k=v}");
+        assertEquals("v", received("everyone").getJSONObject("properties").getString("k"));
+        assertTrue(logs("FirebaseAnalytics").contains("logEvent only_firebase {k=v}"));
+        assertTrue(logs("AppsFlyerLib").stream().noneMatch(m -> m.contains("only_firebase")));
     }
 
     @Test
