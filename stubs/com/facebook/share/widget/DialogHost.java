@@ -1,5 +1,5 @@
 // Stand-in part of the Facebook SDK's dialogs (sharing is an outside service): show() starts the
-// share host for a result with the content; the host hands back RESULT_OK (extra "post_id"),
+// share host for a result with the content; the host hands back RESULT_OK,
 // RESULT_CANCELED, or an "error" extra, which reaches the registered callback.
 package com.facebook.share.widget;
 

@@ -15,6 +15,6 @@ public class ShareDialog extends DialogHost<Sharer.Result> {
 
     @Override
     Sharer.Result result(Intent data) {
-        return new Sharer.Result(data == null ? null : data.getStringExtra("post_id"));
+        return new Sharer.Result();
     }
 }

@@ -8,10 +8,6 @@ public class AssetPackLocation {
         this.path = path;
     }
 
-    public String path() {
-        return path;
-    }
-
     public String assetsPath() {
         return path + "/assets";
     }

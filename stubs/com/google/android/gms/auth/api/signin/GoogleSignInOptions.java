@@ -10,10 +10,6 @@ public class GoogleSignInOptions {
         this.serverClientId = serverClientId;
     }
 
-    public String getServerClientId() {
-        return serverClientId;
-    }
-
     public static class Builder {
         private String serverClientId;
 
