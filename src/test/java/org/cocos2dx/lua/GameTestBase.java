@@ -86,7 +86,7 @@ public abstract class GameTestBase {
     }
 
     /** What a stand-in logged under tag. */
-    protected static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
