@@ -87,7 +87,8 @@ public class DataCenterTest extends GameTestBase {
 
     @Test
     public void activationIsPostedOncePerInstall() throws Exception {
-        Thread.sleep(300);
+        waitFor(() -> game.getPreferences(0).getString("jedidata_device_adid", null) != null);
+        Thread.sleep(100);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         JSONObject activate = nextLog("activate");
         assertEquals(game.getSharedPreferences("adid_stand_in", 0).getString("adid", null), activate.getString("adid"));
