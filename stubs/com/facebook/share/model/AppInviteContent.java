@@ -4,15 +4,8 @@ package com.facebook.share.model;
 import android.os.Bundle;
 
 public class AppInviteContent extends ShareContent {
-    private final Bundle values;
-
     private AppInviteContent(Bundle values) {
-        this.values = values;
-    }
-
-    @Override
-    public Bundle toBundle() {
-        return values;
+        super(values);
     }
 
     public static class Builder {

@@ -4,5 +4,13 @@ package com.facebook.share.model;
 import android.os.Bundle;
 
 public abstract class ShareContent {
-    public abstract Bundle toBundle();
+    private final Bundle values;
+
+    ShareContent(Bundle values) {
+        this.values = values;
+    }
+
+    public Bundle toBundle() {
+        return values;
+    }
 }

@@ -5,15 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class ShareLinkContent extends ShareContent {
-    private final Bundle values;
-
     private ShareLinkContent(Bundle values) {
-        this.values = values;
-    }
-
-    @Override
-    public Bundle toBundle() {
-        return values;
+        super(values);
     }
 
     public static class Builder {

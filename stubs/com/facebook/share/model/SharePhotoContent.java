@@ -8,21 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SharePhotoContent extends ShareContent {
-    private final List<SharePhoto> photos;
-
     private SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
-    }
-
-    @Override
-    public Bundle toBundle() {
-        Bundle values = new Bundle();
+        super(new Bundle());
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         for (SharePhoto photo : photos) {
             bitmaps.add(photo.getBitmap());
         }
-        values.putParcelableArrayList("photos", bitmaps);
-        return values;
+        toBundle().putParcelableArrayList("photos", bitmaps);
     }
 
     public static class Builder {
