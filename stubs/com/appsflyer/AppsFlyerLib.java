@@ -1,11 +1,19 @@
 // Stand-in for the AppsFlyer attribution SDK (not served): it keeps the settings it is given and
-// logs every call with android.util.Log under the tag "AppsFlyerLib"; nothing is sent anywhere.
+// logs its calls with android.util.Log under the tag "AppsFlyerLib"; nothing is sent anywhere.
+// When an activity is opened by a link whose URI carries deep_link_value, it hands that value to
+// the subscribed deep link listener, as the SDK does on a device.
 package com.appsflyer;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 
+import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
+import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.Map;
 import java.util.UUID;
@@ -28,6 +36,23 @@ public class AppsFlyerLib {
 
     public void start(Context context) {
         Log.d(TAG, "start customerUserId=" + customerUserId);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                Uri link = activity.getIntent().getData();
+                String value = link != null && link.isHierarchical() ? link.getQueryParameter("deep_link_value") : null;
+                if (value != null && deepLinkListener != null) {
+                    deepLinkListener.onDeepLinking(new DeepLinkResult(new DeepLink(value), null));
+                }
+            }
+
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     public void subscribeForDeepLink(DeepLinkListener listener) {

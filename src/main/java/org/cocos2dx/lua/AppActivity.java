@@ -15,6 +15,8 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         MyPlatform.PlatformInit(this);
         AppUpdate.init(this);
+        TalkingData.init(this, MyPlatform.PlatformGetName());
+        ReyunLog.init(this, ReyunLog.APP_KEY, MyPlatform.PlatformGetName());
     }
 
     @Override
@@ -29,11 +31,13 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         MyPlatform.PlatformOnResume(this);
+        TalkingData.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MyPlatform.PlatformOnPause(this);
+        TalkingData.onPause(this);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.reyun.sdk.ReYunGame;
 
 public class ReyunLog {
+	public static String APP_KEY = "YOUR_REYUN_APP_KEY";
 
 	public static void init(Activity activity,String appKey,String channel) {
 		// Only the application context is passed, not the activity.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import androidx.work.WorkInfo;
@@ -93,7 +95,6 @@ public class AnalyticsTest extends GameTestBase {
         assertEquals(2, logs("AppsFlyerLib").stream().filter(m -> m.startsWith("logEvent af_purchase")).count());
         assertTrue(logs("AppsFlyerLib").stream().anyMatch(m -> m.contains("af_content_id=molpay")));
         assertEquals(Arrays.asList("logEvent fb_mobile_level_achieved Bundle[{fb_mobile_level_achieved=9}]"), logs("AppEventsLogger"));
-        assertEquals("", MyPlatform.getAFDeepLinkValue());
     }
 
     @Test
@@ -111,6 +112,9 @@ public class AnalyticsTest extends GameTestBase {
         Notification posted = notifications().get(0);
         assertEquals("channel_1", posted.getChannelId());
         assertEquals("Event starts", posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(LaunchVN.class.getName(), game.getPackageManager()
+                .resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertEquals("Game notices", ((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel("channel_1").getName().toString());
 
@@ -120,15 +124,15 @@ public class AnalyticsTest extends GameTestBase {
 
     @Test
     public void talkingDataAndReyunWrappersReachTheirSdks() {
-        TalkingData.init(game, "p20");
+        assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID googleplay", "onResume"), logs("TalkingDataGA"));
+        assertEquals(Arrays.asList("init YOUR_REYUN_APP_KEY googleplay"), logs("ReYunGame"));
         TalkingData.setAccount("acc-1");
         TalkingData.setGameServer("s1");
         TalkingData.setLevel(3);
         TalkingData.doChargeRequest("o1", "gem", 5, 500, "gp");
         TalkingData.onMissionFailed("m1", "boss");
-        ReyunLog.init(game, "key", "gp");
         ReyunLog.setLoginWithAccountID("acc-1", "Hero", "s1", "4");
-        assertTrue(logs("TalkingDataGA").containsAll(Arrays.asList("init YOUR_TALKINGDATA_APP_ID p20", "setAccount acc-1",
+        assertTrue(logs("TalkingDataGA").containsAll(Arrays.asList("setAccount acc-1",
                 "setGameServer acc-1 s1", "setLevel acc-1 3", "onChargeRequest o1 gem 5.0 USD 500.0 gp", "onFailed m1 boss")));
         assertTrue(logs("ReYunGame").contains("login acc-1 4 s1 Hero"));
     }

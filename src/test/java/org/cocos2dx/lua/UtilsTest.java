@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -131,6 +132,11 @@ public class UtilsTest extends GameTestBase {
         assertEquals(0, game.getSharedPreferences("Cocos2dxPrefsFile", 0).getInt("gameVolume", 1));
         MyPlatform.callScreenShot();
         assertEquals(Arrays.asList("global PlatformShareScreenshots "), lua());
+        assertEquals("", MyPlatform.getAFDeepLinkValue());
+        Intent link = new Intent(Intent.ACTION_MAIN, Uri.parse("https://p20.example/open?deep_link_value=event-7"));
+        Robolectric.buildActivity(LaunchVN.class, link).setup();
+        assertEquals("event-7", MyPlatform.getAFDeepLinkValue());
+        assertEquals("", MyPlatform.getAFDeepLinkValue());
 
         assertEquals("2.16.85", AppUtils.getAppVersionName());
         assertEquals("com.almevia.p20.googleplay", AppUtils.getPackageName());
