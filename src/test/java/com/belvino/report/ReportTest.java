@@ -106,7 +106,7 @@ public class ReportTest {
         Platform.getInstance().logEvent("everyone", map("k", "v"));
         waitForLog("AppsFlyerLib", "logEvent everyone {k=v}");
         assertEquals("v", received("everyone").getJSONObject("properties").getString("k"));
-        assertTrue(logs("FirebaseAnalytics").contains("logEvent only_firebase {k=v}"));
+        waitForLog("FirebaseAnalytics", "logEvent only_firebase {k=v}");
         assertTrue(logs("AppsFlyerLib").stream().noneMatch(m -> m.contains("only_firebase")));
     }
 

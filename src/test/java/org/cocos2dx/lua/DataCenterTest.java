@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.almevia.jedidata.DataParams;
 import com.almevia.jedidata.JediDataCenterHW;
 
 import org.json.JSONObject;
@@ -87,9 +88,11 @@ public class DataCenterTest extends GameTestBase {
 
     @Test
     public void activationIsPostedOncePerInstall() throws Exception {
-        waitFor(() -> game.getPreferences(0).getString("jedidata_device_adid", null) != null);
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The id thread hands the id to the main thread, which sends the activation 2500 ms later.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return DataParams.getAdid() != null;
+        });
         JSONObject activate = nextLog("activate");
         assertEquals(game.getSharedPreferences("adid_stand_in", 0).getString("adid", null), activate.getString("adid"));
 

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import org.cocos2dx.lua.DownloadTools.DownloadInfo;
 import org.cocos2dx.lua.DownloadTools.DownloadManager;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,8 +28,10 @@ public class PatchDownloadTest extends GameTestBase {
     private File patch;
     private byte[] zip;
 
+    /** Downloads run to their end on the calling thread, so nothing writes after a wait ends. */
     @Before
     public void freshDownloads() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         base = new File(game.getFilesDir(), "baseFile");
         patch = new File(game.getFilesDir(), "patch");
         setStatic("BaseFilePath", base.getPath());
@@ -43,6 +49,11 @@ public class PatchDownloadTest extends GameTestBase {
         }
         zip = bytes.toByteArray();
         serve("/patch1.zip", zip);
+    }
+
+    @After
+    public void backgroundDownloads() {
+        RxJavaPlugins.reset();
     }
 
     private static void setStatic(String name, String value) throws Exception {
