@@ -1,4 +1,5 @@
-// Stand-in for Firebase's message type (not served): sender, title and body.
+// Stand-in for Firebase's message type (not served): sender, title and body; a data-only
+// message has no notification part.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -8,6 +9,11 @@ public class RemoteMessage {
     public RemoteMessage(String from, String title, String body) {
         this.from = from;
         this.notification = new Notification(title, body);
+    }
+
+    public RemoteMessage(String from) {
+        this.from = from;
+        this.notification = null;
     }
 
     public String getFrom() {

@@ -86,8 +86,9 @@ public class JediDataCenterHW {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (ip != null && !ip.equals("")) {
-                    ip = (String) msg.obj;
+                String reply = (String) msg.obj;
+                if (reply != null && !reply.equals("")) {
+                    ip = reply;
                     DataParams.setIp(ip);
                 }
             } catch (Exception e) {

@@ -11,9 +11,11 @@ import com.aliyun.sls.android.sdk.LogGroup;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SendToAliyunLog {
+    private static final ExecutorService postExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Builds one log from the shared DataParams plus the caller's fields and posts it on a
@@ -87,9 +89,8 @@ public class SendToAliyunLog {
             android.util.Log.d("JediData_log", e.toString());
             e.printStackTrace();
         }
-        // Each call gets its own executor thread, so posts from separate calls have no guaranteed
-        // order.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // All calls share one background thread, so posts go out in the order they were made.
+        postExecutor.execute(new Runnable() {
             public void run() {
                 try {
                     myClient.PostLog(logGroup, DataParams.logStore);

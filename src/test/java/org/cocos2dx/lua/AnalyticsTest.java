@@ -108,6 +108,8 @@ public class AnalyticsTest extends GameTestBase {
     @Test
     public void fcmMessageIsShownAndNewTokenStored() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("sender-1"));
+        assertTrue(notifications().isEmpty());
         service.onMessageReceived(new RemoteMessage("sender-1", "Event starts", "Double drops today"));
         Notification posted = notifications().get(0);
         assertEquals("channel_1", posted.getChannelId());
