@@ -128,7 +128,8 @@ public class ReportTest {
         assertEquals("4.99", paid.getString("value"));
         assertEquals("gem_pack", paid.getString("productName"));
         waitForLog("AppsFlyerLib", "logEvent af_purchase {af_currency=USD, af_revenue=4.99, af_order_id=order-1, af_content_id=gem_pack}");
-        waitForLog("FirebaseAnalytics", "logEvent purchase {content=gem_pack, content_type=USD, currency=order-1, value=4.99}");
+        waitForLog("FirebaseAnalytics", "logEvent purchase {content=order-1, content_type=gem_pack, currency=USD, value=4.99}");
+        assertTrue(logs("FirebaseAnalytics").contains("setAnalyticsCollectionEnabled true"));
     }
 
     @Test

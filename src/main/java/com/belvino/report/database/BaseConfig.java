@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * baseSDKPropertiesConfig starts non-null.
  */
 public class BaseConfig {
-    private static BaseConfig instance;
+    private static volatile BaseConfig instance;
 
 
     /**

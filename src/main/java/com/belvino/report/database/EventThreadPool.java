@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
  */
 public class EventThreadPool {
 
-    private static EventThreadPool instance;
+    private static volatile EventThreadPool instance;
     private HashMap<String, ExecutorService> services = new HashMap<>();
 
     private EventThreadPool() {

@@ -3,7 +3,7 @@ package com.belvino.report.datatestmodel;
 import java.util.HashMap;
 
 public class ReportDataUtils {
-    private static ReportDataUtils instance;
+    private static volatile ReportDataUtils instance;
     /**
      * These arrays are index-aligned. Position i of each platform array is the key for
      * baseData[i], so "order_id" becomes "af_order_id" for APPSFLYER and "orderID" for THINKDATA.
@@ -23,9 +23,9 @@ public class ReportDataUtils {
     };
     private static String[] firebaseData = {
             "value",
-            "currency",
             "content",
-            "content_type"
+            "content_type",
+            "currency"
     };
     private static String[] thinkingData = {
             "value",

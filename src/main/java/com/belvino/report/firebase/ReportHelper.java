@@ -29,9 +29,7 @@ public class ReportHelper extends BaseReport {
     @Override
     public void initSDK(BaseConfig config) {
         baseConfig = config;
-        // Collection is enabled only if isDebug is already true here. Calling setDebug after
-        // initSDK does not change it.
-        FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(isDebug);
+        FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
     }
 
