@@ -45,6 +45,14 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void stepListWithoutDoneEndsAfterItsLastStep() throws Exception {
+        c data = new c(Arrays.asList(b.API_CALL));
+        data.a_4 = b.API_CALL;
+        NNGStepwiseTaskService service = start(data, 0).get();
+        GameTestBase.waitFor(() -> GameTestBase.logs("NNGUpload").size() == 1 && service.runningTasks.isEmpty());
+    }
+
+    @Test
     public void cancelOfIdleTaskDropsItsNotification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(77, new Notification());

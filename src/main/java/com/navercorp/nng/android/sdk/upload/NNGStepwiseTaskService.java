@@ -42,6 +42,8 @@ public class NNGStepwiseTaskService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.getLooper().quitSafely();
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -77,8 +79,10 @@ public class NNGStepwiseTaskService extends Service {
                     stepData.a_4 = b.DONE;
                 }
                 int currentIdx = (stepData.b_2 == null) ? 0 : stepData.b_2.indexOf(stepData.a_4);
-                if (stepData.b_2 != null && (currentIdx + 1) <= stepData.b_2.size()) {
+                if (stepData.b_2 != null && (currentIdx + 1) < stepData.b_2.size()) {
                     stepData.a_4 = stepData.b_2.get(currentIdx + 1);
+                } else {
+                    stepData.a_4 = b.DONE;
                 }
             }
 
