@@ -130,6 +130,7 @@ public class AppUpdate {
                 }).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        httpConnection.disconnect();
                         pBar = new ProgressDialog(appActivity); //进度条，在下载的时候实时更新进度，提高用户友好度
                         pBar.setTitle("正在下载");
                         pBar.setMessage("请稍候，正在努力下载中...");
@@ -193,6 +194,7 @@ public class AppUpdate {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
                     }
+                    is.close();
 
                     if (total >= length) {
                         down();
@@ -215,6 +217,15 @@ public class AppUpdate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The progress dialog cannot be cancelled by the user, so a failed download
+                    // closes it and tells the user, as an incomplete one does.
+                    pBar.cancel();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AppActivity.getContext(),"下载失败，请检查网络重新下载",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -296,27 +296,33 @@ public class AppUtils
                 // A null channel throws a NullPointerException here, which the catch below
                 // absorbs, so no dialog is shown.
                 if(channel.equals("web")){
-                    AppActivity activity = (AppActivity) AppActivity.getContext();
-                    tips3 = activity.getResources().getString(R.string.tips3);
-                    tips4 = activity.getResources().getString(R.string.tips4);
-                    tips10 = activity.getResources().getString(R.string.tips10);
-                    tips11 = activity.getResources().getString(R.string.tips11);
-                    AlertDialog dlg = new AlertDialog.Builder(activity).setTitle(tips10)
-                            .setMessage(tips11).setPositiveButton(
-                                    tips4, new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int i) {
-                                            //用户选择确定后的响应事件
-                                            System.exit(0);
-                                        }
-                                    })
-                            .setNegativeButton(tips3, new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int i) {
-                                            //用户选择取消后的响应事件
-                                            openUrl(targetUrl);
-                                        }
-                                    })
-                            .create();
-                    dlg.show();
+                    final AppActivity activity = (AppActivity) AppActivity.getContext();
+                    // Lua calls in on the GL thread, so the dialog is built on the UI thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tips3 = activity.getResources().getString(R.string.tips3);
+                            tips4 = activity.getResources().getString(R.string.tips4);
+                            tips10 = activity.getResources().getString(R.string.tips10);
+                            tips11 = activity.getResources().getString(R.string.tips11);
+                            AlertDialog dlg = new AlertDialog.Builder(activity).setTitle(tips10)
+                                    .setMessage(tips11).setPositiveButton(
+                                            tips4, new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int i) {
+                                                    //用户选择确定后的响应事件
+                                                    System.exit(0);
+                                                }
+                                            })
+                                    .setNegativeButton(tips3, new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int i) {
+                                                    //用户选择取消后的响应事件
+                                                    openUrl(targetUrl);
+                                                }
+                                            })
+                                    .create();
+                            dlg.show();
+                        }
+                    });
                 }
                 else {
                     AppUpdate.callUpdate(targetUrl, force, channel, sLuaFuncContinue);
@@ -405,8 +411,13 @@ public class AppUtils
                 builder.setNeutralButton(tips9, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, "feedback");
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                        Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, "feedback");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                            }
+                        });
                     }
                 });
                 //创建提示用户评分的对话框

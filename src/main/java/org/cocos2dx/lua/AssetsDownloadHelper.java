@@ -104,8 +104,10 @@ public class AssetsDownloadHelper extends Application {
             }).addOnCompleteListener(new OnCompleteListener<AssetPackStates>() {
                 @Override
                 public void onComplete(Task<AssetPackStates> task) {
-                    // The result is read here whatever the task outcome; the success, failure and
-                    // cancel listeners above only log.
+                    // A failed or cancelled query has no result; the listeners above logged it.
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     AssetPackStates result = task.getResult();
                     AssetPackState assetPackState = result.packStates().get(assetPackName);
                     Log.i(TAG, "totalBytesToDownload:" + assetPackState.totalBytesToDownload());
@@ -249,7 +251,7 @@ public class AssetsDownloadHelper extends Application {
     public InputStream getInstallAsset() {
         Context assetContext = null;
         try {
-            assetContext = createPackageContext("com.almevia.p20.googleplay", 0);
+            assetContext = activity.createPackageContext("com.almevia.p20.googleplay", 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

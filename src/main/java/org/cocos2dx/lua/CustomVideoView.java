@@ -24,18 +24,18 @@ public class CustomVideoView extends VideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 测量视频的宽度和高度
         int videoHeight = getDefaultSize(getHeight(), heightMeasureSpec);
-        int videoWidth = getDefaultSize(getWidth(), heightMeasureSpec);
+        int videoWidth = getDefaultSize(getWidth(), widthMeasureSpec);
         // 避免异常情况
         if (videoWidth == 0 || videoHeight == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // 设置最大尺寸
-        if (videoWidth / videoHeight > 2.1666666) {
-            videoHeight = (int) (videoWidth / 2.1666666);
-        } else {
+        if ((double) videoWidth / videoHeight > 2.1666666) {
             // Example: height 600 gives (int) 1299.99996, so the width is 1299.
             videoWidth = (int) (videoHeight * 2.1666666);
+        } else {
+            videoHeight = (int) (videoWidth / 2.1666666);
         }
         setMeasuredDimension(videoWidth, videoHeight);
     }

@@ -163,8 +163,8 @@ public class FacebookHelper {
         	Date expires = myAccessToken.getExpires();
         	long times = expires.getTime();
         	// getTime() is in milliseconds. A cached token is reused while its expiry is later
-        	// than now minus 86400 ms (86.4 s); otherwise a fresh login starts.
-        	if(times > (new Date().getTime() - 86400L))
+        	// than now; otherwise a fresh login starts.
+        	if(times > new Date().getTime())
         	{
 		        String userId = myAccessToken.getUserId();
 		        String userToken = myAccessToken.getToken();

@@ -232,6 +232,7 @@ public class GooglePlayHelper {
 					} else {
 						callback.onError(String.format("http status code:%d", code));
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					// On an exception the user sees two toasts: the network message, then
 					// onError's.

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -20,8 +21,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Holds one static OkHttp client and one shared callback. Results go to the listener stored by the
- * latest doPostAsyn call.
+ * Holds one static OkHttp client and one shared callback. Results go to the listener that
+ * doPostAsyn stored for their call.
  */
 public class HttpHelper {
 
@@ -38,8 +39,8 @@ public class HttpHelper {
     private static int connectTimeout = 5 * 1000;
 
     private static OkHttpClient client;
-    private static Callback callback;
-    private static HttpRequestCallback requestCallback;
+    private static volatile Callback callback;
+    private static Map<Call, HttpRequestCallback> requestCallbacks = new ConcurrentHashMap<>();
 
     public static Activity mActivity;
 
@@ -55,13 +56,13 @@ public class HttpHelper {
     }
 
     /**
-     * Lazy double-checked init. The shared callback is created together with the client, so a
-     * request has to go through here before it is enqueued.
+     * Lazy double-checked init. The shared callback is created together with the client, and set
+     * last, so a request has to go through here before it is enqueued.
      */
     public static OkHttpClient getInstance() {
-        if (client == null) {
+        if (callback == null) {
             synchronized (HttpHelper.class) {
-                if (client == null) {
+                if (callback == null) {
                     client = new OkHttpClient.Builder()
                             .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                             .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
@@ -72,6 +73,7 @@ public class HttpHelper {
                     callback = new Callback() {
                         @Override
                         public void onFailure(Call call, final IOException e) {
+                            final HttpRequestCallback requestCallback = requestCallbacks.remove(call);
                             // OkHttp calls back on its own threads. When an activity is set,
                             // results are posted to the UI thread; otherwise they are delivered on
                             // the current thread.
@@ -91,6 +93,18 @@ public class HttpHelper {
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
+                            final HttpRequestCallback requestCallback = requestCallbacks.remove(call);
+                            // The body is read here, off the UI thread, which also closes the
+                            // response; a read failure is kept for onError.
+                            String body = null;
+                            IOException readError = null;
+                            try {
+                                body = response.body().string();
+                            } catch (IOException e) {
+                                readError = e;
+                            }
+                            final String result = body;
+                            final IOException failure = readError;
                             if(mActivity!=null && Looper.getMainLooper() !=Looper.myLooper()){
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -101,15 +115,12 @@ public class HttpHelper {
                                             requestCallback.onError("response error: " + response.code());
                                             return;
                                         }
-                                        try {
-                                            // The body is read after the hop to the UI thread, and
-                                            // a read failure is reported through onError.
-                                            String result = response.body().string();
-                                            requestCallback.onSuccess(result);
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                            requestCallback.onError("response error: " + e.getLocalizedMessage());
+                                        if (failure != null) {
+                                            failure.printStackTrace();
+                                            requestCallback.onError("response error: " + failure.getLocalizedMessage());
+                                            return;
                                         }
+                                        requestCallback.onSuccess(result);
                                     }
                                 });
                             }
@@ -118,10 +129,11 @@ public class HttpHelper {
                                     requestCallback.onError("response error: " + response.code());
                                     return;
                                 }
-
-                                // On this path, an IOException from reading the body leaves
-                                // onResponse instead of reaching onError.
-                                String result = response.body().string();
+                                if (failure != null) {
+                                    failure.printStackTrace();
+                                    requestCallback.onError("response error: " + failure.getLocalizedMessage());
+                                    return;
+                                }
                                 requestCallback.onSuccess(result);
                             }
 
@@ -161,9 +173,8 @@ public class HttpHelper {
 
     public static void doPostAsyn(String url, Map<String, String> headers, Map<String, String> params, HttpRequestCallback callback) {
         Call call = basePostCall(url, headers, params);
-        // The shared callback delivers to whichever listener this field holds when the response
-        // arrives.
-        requestCallback = callback;
+        // The shared callback delivers to the listener stored for this call.
+        requestCallbacks.put(call, callback);
         call.enqueue(HttpHelper.callback);
     }
 

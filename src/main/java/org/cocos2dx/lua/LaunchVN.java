@@ -26,9 +26,9 @@ public class LaunchVN extends Activity {
         }
 
         sLaunchActivity = this;
-        // Only the country codes "vi" and "VN" show the local launch screen; every other locale
-        // goes straight to SplashActivity.
-        if (!Locale.getDefault().getCountry().equals("vi") && !Locale.getDefault().getCountry().equals("VN")) {
+        // Only the language "vi" or the country "VN" shows the local launch screen; every other
+        // locale goes straight to SplashActivity.
+        if (!Locale.getDefault().getLanguage().equals("vi") && !Locale.getDefault().getCountry().equals("VN")) {
             Intent intent = new Intent(sLaunchActivity, SplashActivity.class);
             sLaunchActivity.startActivity(intent);
             finish();

@@ -253,6 +253,7 @@ public class MyPlatform
 				String msg = "success|" + userId + "|" + userToken;
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFuncLogin , msg);
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFuncLogin);
+				callbackLuaFuncLogin = 0;
 			}
 		});
 	}
@@ -292,6 +293,7 @@ public class MyPlatform
 				String msg = "success|" + userId + "|" + userToken+ "|" + email;
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFuncLogin , msg);
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFuncLogin);
+				callbackLuaFuncLogin = 0;
 			}
 		});
     }
@@ -464,7 +466,8 @@ public class MyPlatform
 	}
 
 	/**
-	 * Releases the asset pack handle on the GL thread. downLoadFunc keeps its value afterwards.
+	 * Releases the asset pack handle on the GL thread and then clears downLoadFunc, so no later
+	 * completion calls the released handle.
 	 */
 	public static void releaseCallBackToGameAssetPackComplete(){
 		Log.d(TAG, "releaseCallBackToGameAssetPackComplete: ");
@@ -478,6 +481,7 @@ public class MyPlatform
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(downLoadFunc);
+						downLoadFunc = -1;
 						System.out.println("GLSurfaceView CallBack task finish");
 					}
 				});
@@ -1061,8 +1065,8 @@ public class MyPlatform
 			@Override
 			public void run()
 			{
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFuncProductList , product_result);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFuncProductList);
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback , product_result);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 				callbackLuaFuncProductList = 0;
 			}
 		});

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.almevia.p20.googleplay.R;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -36,6 +38,10 @@ public class LaunchTest {
         server.close();
     }
 
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
     @Test
     public void launcherGoesThroughSplashToGameScreen() {
         LaunchVN launch = Robolectric.buildActivity(LaunchVN.class).setup().get();
@@ -45,6 +51,10 @@ public class LaunchTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         VideoView video = splash.findViewById(R.id.videoView);
+        video.measure(exactly(1000), exactly(600));
+        assertEquals(Arrays.asList(1000, 461), Arrays.asList(video.getMeasuredWidth(), video.getMeasuredHeight()));
+        video.measure(exactly(2200), exactly(1000));
+        assertEquals(Arrays.asList(2166, 1000), Arrays.asList(video.getMeasuredWidth(), video.getMeasuredHeight()));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Intent toGame = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), toGame.getComponent().getClassName());

@@ -73,7 +73,7 @@ public class PatchDownloadTest extends GameTestBase {
             String range = exchange.getRequestHeaders().getFirst("RANGE");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length - from));
-            LocalServer.reply(exchange, 200, Arrays.copyOfRange(body, from, body.length));
+            LocalServer.reply(exchange, range == null ? 200 : 206, Arrays.copyOfRange(body, from, body.length));
         });
     }
 
@@ -104,6 +104,12 @@ public class PatchDownloadTest extends GameTestBase {
         MyPlatform.getAssetsDownloadStatus(server.url("/nolength.zip"), 31);
         waitFor(() -> lua().contains("release 31"));
         assertEquals(-4, new JSONObject(lua().get(0).substring("call 31 ".length())).getInt("status"));
+
+        LocalServer closed = new LocalServer();
+        closed.close();
+        MyPlatform.getAssetsDownloadStatus(closed.url("/patch1.zip"), 32);
+        waitFor(() -> lua().contains("release 32"));
+        assertEquals(-4, new JSONObject(lua().get(2).substring("call 32 ".length())).getInt("status"));
     }
 
     @Test
@@ -122,6 +128,14 @@ public class PatchDownloadTest extends GameTestBase {
         }
         assertEquals("bytes=40-" + zip.length, ranged.headers.get("Range").get(0));
         assertTrue(new File(patch, "scripts/main.lua").isFile());
+
+        server.answer("/whole.zip", exchange -> LocalServer.reply(exchange, 200, zip));
+        try (FileOutputStream out = new FileOutputStream(new File(base, "whole.zip"))) {
+            out.write(zip, 0, 40);
+        }
+        MyPlatform.startAssetsDownload(server.url("/whole.zip"), 0);
+        assertEquals(7, info(server.url("/whole.zip")).getStatus());
+        assertEquals(zip.length, new File(base, "whole.zip").length());
     }
 
     @Test
@@ -136,6 +150,19 @@ public class PatchDownloadTest extends GameTestBase {
         String url = server.url("/broken.zip");
         MyPlatform.startAssetsDownload(url, 0);
         waitFor(() -> info(url).getStatus() == -3);
+    }
+
+    @Test
+    public void refusedDownloadEndsWithMinusOne() throws Exception {
+        server.answer("/missing.zip", 404, "");
+        MyPlatform.startAssetsDownload(server.url("/missing.zip"), 0);
+        assertEquals(-1, info(server.url("/missing.zip")).getStatus());
+
+        int[] asked = new int[1];
+        server.answer("/flaky.zip", exchange -> LocalServer.reply(exchange, asked[0]++ == 0 ? 200 : 500, zip));
+        MyPlatform.startAssetsDownload(server.url("/flaky.zip"), 0);
+        assertEquals(-1, info(server.url("/flaky.zip")).getStatus());
+        assertFalse(new File(base, "flaky.zip").exists());
     }
 
     @Test

@@ -124,6 +124,28 @@ public class PayTest extends GameTestBase {
     }
 
     @Test
+    public void eachServerReplyReachesItsOwnRequest() throws Exception {
+        server.answer("/pay", exchange -> LocalServer.reply(exchange, 200, exchange.getRequestURI().getQuery().getBytes()));
+        List<String> replies = new ArrayList<>();
+        for (String order : new String[]{"o=1", "o=2"}) {
+            HttpHelper.doPostAsyn(server.url("/pay?" + order), null, null, new HttpRequestCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    replies.add(order + " got " + data);
+                }
+
+                @Override
+                public void onError(String error) {
+                    replies.add(order + " failed " + error);
+                }
+            });
+        }
+        waitFor(() -> replies.size() == 2);
+        java.util.Collections.sort(replies);
+        assertEquals(Arrays.asList("o=1 got o=1", "o=2 got o=2"), replies);
+    }
+
+    @Test
     public void badPayInputShowsToast() {
         MyPlatform.PlatformPay("not json", 9);
         idle();

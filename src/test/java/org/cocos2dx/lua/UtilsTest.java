@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +81,18 @@ public class UtilsTest extends GameTestBase {
         assertEquals(Arrays.asList("call 45 ", "release 45"), lua());
     }
 
+    @Test
+    public void failedUpdateDownloadClosesItsProgress() throws Exception {
+        LocalServer gone = new LocalServer();
+        gone.answer("/p20.apk", exchange -> LocalServer.reply(exchange, 200, new byte[3000]));
+        AppUpdate.callUpdate(gone.url("/p20.apk"), 0, "web", 49);
+        idle();
+        gone.close();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "下载失败，请检查网络重新下载".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog().isShowing());
+    }
+
     private static String Uri(File file) {
         return android.net.Uri.fromFile(file).toString();
     }
@@ -92,6 +106,8 @@ public class UtilsTest extends GameTestBase {
         AppUtils.rateApp(47);
         idle();
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertEquals("the click queues feedback for the GL thread", Arrays.asList("call 46 close", "release 46"), lua());
         AppUtils.rateApp(48);
         idle();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

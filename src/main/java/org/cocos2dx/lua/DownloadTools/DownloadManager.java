@@ -23,8 +23,8 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -46,9 +46,9 @@ public class DownloadManager {
     private static final AtomicReference<DownloadManager> INSTANCE = new AtomicReference<>();
 
 
-    private HashMap<String, Call> downCalls;//用来存放各个下载的请求
+    private Map<String, Call> downCalls;//用来存放各个下载的请求
     private OkHttpClient mClient;//OKHttpClient;
-    private HashMap<String, DownloadInfo> downInfos;//用来存放对应下载信息的
+    private Map<String, DownloadInfo> downInfos;//用来存放对应下载信息的
 
     private SharedPreferences.Editor editor;
     private SharedPreferences sharedPreferences;
@@ -62,7 +62,7 @@ public class DownloadManager {
     private final int D_UNZIPPED = 7;
 
     private DownloadManager() {
-        downCalls = new HashMap<>();
+        downCalls = new ConcurrentHashMap<>();
         mClient = new OkHttpClient.Builder().build();
 
         File file = new File(BaseFilePath);
@@ -177,7 +177,7 @@ public class DownloadManager {
         }
 
         if (downInfos == null) {
-            downInfos = new HashMap<>();
+            downInfos = new ConcurrentHashMap<>();
         }
 
         downInfos.put(url, downloadInfo);
@@ -224,6 +224,7 @@ public class DownloadManager {
                 response.close();
                 return contentLength == 0 ? -1 : contentLength;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -384,6 +385,7 @@ public class DownloadManager {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return size;
                     }
@@ -445,6 +447,14 @@ public class DownloadManager {
                 return ;
             }
 
+            // No length came from the server, so there is nothing to fetch or unpack.
+            if (downloadInfo.getTotal() < 0){
+                downloadInfo.setStatus(D_DOWNLOAD_ERROR);
+                onNextTool(e, downloadInfo);
+                e.onComplete();
+                return ;
+            }
+
             if ( downloadInfo.getProgress() < downloadInfo.getTotal()){
                 //diff下载进度与保存进度
 
@@ -463,6 +473,18 @@ public class DownloadManager {
                 downCalls.put(url, call);
 
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downCalls.remove(url);
+                    downloadInfo.setStatus(D_DOWNLOAD_ERROR);
+                    onNextTool(e, downloadInfo);
+                    e.onComplete();
+                    return;
+                }
+                // A server that ignores the range sends the whole file, which replaces the part.
+                if (response.code() != 206) {
+                    downloadLength = 0;
+                }
 
                 File file = new File(BaseFilePath + File.separator + downloadInfo.getFileName());
                 InputStream is = null;
@@ -470,7 +492,7 @@ public class DownloadManager {
 
                 try {
                     is = response.body().byteStream();
-                    fileOutputStream = new FileOutputStream(file, true);
+                    fileOutputStream = new FileOutputStream(file, downloadLength > 0);
                     byte[] buffer = new byte[2048];//缓冲数组2kB
                     int len;
                     while ((len = is.read(buffer)) != -1) {
@@ -501,6 +523,7 @@ public class DownloadManager {
                             downloadInfo.setStatus(D_UNZIP_ERROR);
                             saveDownLoadInfo(url, downloadInfo);
                             onNextTool(e, downloadInfo);
+                            e.onComplete();
                         } finally {
                             if (downloadInfo.getStatus() != D_UNZIP_ERROR){
                                 downloadInfo.setStatus(D_UNZIPPED);
@@ -523,6 +546,7 @@ public class DownloadManager {
                     downloadInfo.setStatus(D_UNZIP_ERROR);
                     saveDownLoadInfo(downloadInfo.getUrl(), downloadInfo);
                     onNextTool(e, downloadInfo);
+                    e.onComplete();
                 } finally {
 
                     if (downloadInfo.getStatus() != D_UNZIP_ERROR){
