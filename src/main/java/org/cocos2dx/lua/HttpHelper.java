@@ -105,36 +105,28 @@ public class HttpHelper {
                             }
                             final String result = body;
                             final IOException failure = readError;
-                            if(mActivity!=null && Looper.getMainLooper() !=Looper.myLooper()){
-                                mActivity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Only status 200 counts as success; any other code,
-                                        // including other 2xx codes, goes to onError.
-                                        if (response.code() != 200) {
-                                            requestCallback.onError("response error: " + response.code());
-                                            return;
-                                        }
-                                        if (failure != null) {
-                                            failure.printStackTrace();
-                                            requestCallback.onError("response error: " + failure.getLocalizedMessage());
-                                            return;
-                                        }
-                                        requestCallback.onSuccess(result);
+                            Runnable deliver = new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Only status 200 counts as success; any other code,
+                                    // including other 2xx codes, goes to onError.
+                                    if (response.code() != 200) {
+                                        requestCallback.onError("response error: " + response.code());
+                                        return;
                                     }
-                                });
+                                    if (failure != null) {
+                                        failure.printStackTrace();
+                                        requestCallback.onError("response error: " + failure.getLocalizedMessage());
+                                        return;
+                                    }
+                                    requestCallback.onSuccess(result);
+                                }
+                            };
+                            if(mActivity!=null && Looper.getMainLooper() !=Looper.myLooper()){
+                                mActivity.runOnUiThread(deliver);
                             }
                             else {
-                                if (response.code() != 200) {
-                                    requestCallback.onError("response error: " + response.code());
-                                    return;
-                                }
-                                if (failure != null) {
-                                    failure.printStackTrace();
-                                    requestCallback.onError("response error: " + failure.getLocalizedMessage());
-                                    return;
-                                }
-                                requestCallback.onSuccess(result);
+                                deliver.run();
                             }
 
                         }
