@@ -116,7 +116,6 @@ public class AppsFlyerHelper {
     }
 
     public void trackRegister() {
-        Map<String, Object> eventValue = new HashMap<String, Object>();
         android.content.SharedPreferences pref = MyPlatform.mAppActivity.getPreferences(Context.MODE_PRIVATE);
         // Registration is reported once per preference store. commit writes the flag synchronously
         // before returning.
@@ -157,14 +156,14 @@ public class AppsFlyerHelper {
         AppsFlyerLib.getInstance().logEvent(context, "Login", eventValue);
     }
 
-    public void trackPurchase(double doubleRevenue, String itemPrice, String itemId, String itemName, String itemGroup) {
+    public void trackPurchase(double doubleRevenue, String currency, String itemId, String userId, String orderId) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_revenue", doubleRevenue);
         eventValue.put("af_content_type", "google");
         // 재화 ITEM 참조 id
         eventValue.put("af_content_id", itemId);
-        eventValue.put("af_currency", itemPrice);
-        eventValue.put("af_order_id", itemGroup);
+        eventValue.put("af_currency", currency);
+        eventValue.put("af_order_id", orderId);
         AppsFlyerLib.getInstance().logEvent(context, "af_purchase", eventValue);
     }
 
@@ -176,7 +175,6 @@ public class AppsFlyerHelper {
     }
 
     public void trackTutorialCompletion() {
-        Map<String, Object> eventValue = new HashMap<String, Object>();
         android.content.SharedPreferences pref = MyPlatform.mAppActivity.getPreferences(Context.MODE_PRIVATE);
         String key = "tutorial";
         // Same once-only pattern as trackRegister, under its own "tutorial" key in the activity's

@@ -490,7 +490,7 @@ public class MyPlatform
 		MyThreadPool.getInstance().doCocosCallBackTask(runnable);
 	}
 
-	private static double getCurrency(String key){
+	private static double getPrice(String key){
         Map<String, Float> map = new HashMap<String, Float>(){
             {
                 put("000001", 4.99f);
@@ -634,17 +634,17 @@ public class MyPlatform
 	public static void PlatformOnPayConsumerOrder(String productID, String orderSerial)
 	{
 		String itemName = "";
-		double currency = 0f;
+		double price = 0f;
 		ProductInfoBean productInfoBean = GooglePayHelper.getInstance().getProductInfoLink(productID);
 		if(productInfoBean != null){
-			currency = Double.parseDouble(productInfoBean.getFixPrice());
+			price = Double.parseDouble(productInfoBean.getFixPrice());
 			itemName = productInfoBean.getSubmitDesc();
 		} else {
-			currency = GooglePayHelper.getInstance().getGoogleProductPrice(productID);
+			price = GooglePayHelper.getInstance().getGoogleProductPrice(productID);
 		}
 
-		AppsFlyerHelper.getInstance().trackPurchase(currency, "USD" , itemName , sCurrentUserId , orderSerial);
-		FireBaseHelper.getInstance().trackConsumerOrder(currency, "USD" , itemName , sCurrentUserId , orderSerial);
+		AppsFlyerHelper.getInstance().trackPurchase(price, "USD" , itemName , sCurrentUserId , orderSerial);
+		FireBaseHelper.getInstance().trackConsumerOrder(price, "USD" , itemName , sCurrentUserId , orderSerial);
 	}
 
 	public static void PlatformOnPayEnd(int success, String error, String orderSerial)
@@ -1077,12 +1077,12 @@ public class MyPlatform
 		NaverGameHelper.getInstance().startSorry();
 	}
 
-	public static void PlatformStartBoardNaverCafe(int i) {
-		NaverGameHelper.getInstance().startBoard(i);
+	public static void PlatformStartBoardNaverCafe(int boardId) {
+		NaverGameHelper.getInstance().startBoard(boardId);
 	}
 
-	public static void PlatformStartFeedNaverCafe(long i, boolean b) {
-		NaverGameHelper.getInstance().startFeed(i, b);
+	public static void PlatformStartFeedNaverCafe(long feedId, boolean isTempFeedId) {
+		NaverGameHelper.getInstance().startFeed(feedId, isTempFeedId);
 	}
 
 	public static void PlatformFinishNaverCafe() {
