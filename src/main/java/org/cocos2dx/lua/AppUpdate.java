@@ -54,7 +54,7 @@ public class AppUpdate {
         }
     }
 
-    public static void callUpdate(String url,int force,String ll,int luaFuncContinue) {
+    public static void callUpdate(String url,int force,String channel,int luaFuncContinue) {
         sLuaFuncContinue = luaFuncContinue;
         AppActivity appActivity = (AppActivity) AppActivity.getContext();
         forceUpdate=force;

@@ -229,7 +229,7 @@ public class AppUtils
     }
 
     // bridge支付接口
-    public static void LogPay(int costCE4,int code,int tagF2) {
+    public static void LogPay(int cost,int code,int tag) {
     }
     //调用更新
     public static void callUpdate(final String targetUrl,final int force, final String channel, final int sLuaFuncContinue){
@@ -435,10 +435,8 @@ public class AppUtils
     }
     //获取设备型号
     public static String getDeviceModel() {
-        // MODEL and VERSION.RELEASE are static fields, so the instance plays no part. The result
-        // looks like "Pixel 7-v14".
-        Build build = new Build();
-        String deviceModel = build.MODEL;
+        // The result looks like "Pixel 7-v14".
+        String deviceModel = Build.MODEL;
         String buildVersionString = Build.VERSION.RELEASE;
         return  deviceModel+"-v"+buildVersionString;
     }
@@ -447,10 +445,9 @@ public class AppUtils
         String value = null;
 
         try {
-            // 128 is PackageManager.GET_META_DATA, and without it metaData is not filled in. The
-            // key must exist: a missing key makes data null, and only NameNotFoundException is
-            // caught here.
-            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+            // Without GET_META_DATA, metaData is not filled in. The key must exist: a missing key
+            // makes data null, and only NameNotFoundException is caught here.
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Object data = appInfo.metaData.get(key);
             value = data.toString();
         } catch (PackageManager.NameNotFoundException e) {
