@@ -66,8 +66,7 @@ public class FireBaseHelper {
         if (fa == null) {
             throw new RuntimeException("FireBase must init first");
         }
-        Bundle bundle = null;
-        fa.logEvent(event, bundle);
+        fa.logEvent(event, null);
     }
 
     public void logEvent(String event, Bundle bundle) {

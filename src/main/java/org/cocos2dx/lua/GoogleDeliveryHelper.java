@@ -308,13 +308,13 @@ public class GoogleDeliveryHelper {
         // fetches module_language_ja.
         String language = modulesMap.get(mActivity.getString(R.string.app_language));
         if (language != null && language.length() > 0) {
-            boolean isNeedAdd = false;
+            boolean alreadyListed = false;
             for (String s : fetchList) {
                 if (s.equals(language)) {
-                    isNeedAdd = true;
+                    alreadyListed = true;
                 }
             }
-            if (assetMap.get(language) != null && assetMap.get(language) != AssetPackStatus.COMPLETED && !isNeedAdd) {
+            if (assetMap.get(language) != null && assetMap.get(language) != AssetPackStatus.COMPLETED && !alreadyListed) {
                 fetchList.add(language);
             }
         }
@@ -377,7 +377,7 @@ public class GoogleDeliveryHelper {
         }
     }
 
-    public int getIsApk() {
+    public int getIsAab() {
         return this.isApk ? 0 : 1;
     }
 

@@ -365,7 +365,7 @@ public class MyPlatform
 
 		Map<String,Integer> assets = GoogleDeliveryHelper.getInstance().getAssetStatus();
 		Map<String,String> assetsPath = GoogleDeliveryHelper.getInstance().getAssetPath();
-		int isAAB  = GoogleDeliveryHelper.getInstance().getIsApk();
+		int isAAB  = GoogleDeliveryHelper.getInstance().getIsAab();
 
 		if(assets == null || assets.isEmpty()){
 			// With no asset status, empty path and status objects are returned but isAAB is still

@@ -1,5 +1,6 @@
 package org.cocos2dx.lua.DownloadTools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -8,7 +9,6 @@ import com.google.gson.Gson;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -76,7 +76,7 @@ public class DownloadManager {
             file1.mkdirs();
         }
 
-        sharedPreferences =  MyApplication.sContext.getSharedPreferences(DOWNLOAD_FILE_INFO, 0);
+        sharedPreferences =  MyApplication.sContext.getSharedPreferences(DOWNLOAD_FILE_INFO, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
@@ -120,7 +120,7 @@ public class DownloadManager {
         //url->downloadInfo->realFileName->subscribe
 
         Observable.just(url)
-                .flatMap((Function<String, ObservableSource<DownloadInfo>>) downloadUrl -> Observable.just(createDownInfo(downloadUrl)))
+                .flatMap(downloadUrl -> Observable.just(createDownInfo(downloadUrl)))
                 .map(downloadInfo -> getRealFileName(downloadInfo))
                 .flatMap(downloadInfo -> Observable.create(new DownloadSubscribe(downloadInfo)))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -189,7 +189,7 @@ public class DownloadManager {
     private DownloadInfo getRealFileName(DownloadInfo downloadInfo) {
         Log.d(TAG, "getRealFileName: " + new Gson().toJson(downloadInfo));
         String fileName = downloadInfo.getFileName();
-        long downloadLength = 0, contentLength = downloadInfo.getTotal();
+        long downloadLength = 0;
 
         Log.d(TAG, "getRealFileName: " + MyApplication.sContext.getFilesDir().getAbsolutePath());
         File file = new File(BaseFilePath + File.separator + fileName);
