@@ -12,12 +12,12 @@ public class ReyunLog {
 		ReYunGame.initWithKeyAndChannelId(activity.getApplicationContext(), appKey, channel);
 	}
 	
-	public static void setRegisterWithAccountID(String gameAccounId,String nick,String server,String skll) {
+	public static void setRegisterWithAccountID(String gameAccounId,String nick,String server,String level) {
 		ReYunGame.setRegisterWithAccountID(gameAccounId, "", ReYunGame.Gender.O, "0", server, nick);
 	}
 	
-	public static void setLoginWithAccountID(String gameAccounId,String nick,String server,String skll) {
-		// Integer.valueOf throws if skll is null, empty or not a decimal integer.
-		ReYunGame.setLoginWithAccountID(gameAccounId, Integer.valueOf(skll), server, nick, ReYunGame.Gender.O, "0");
+	public static void setLoginWithAccountID(String gameAccounId,String nick,String server,String level) {
+		// Integer.valueOf throws if level is null, empty or not a decimal integer.
+		ReYunGame.setLoginWithAccountID(gameAccounId, Integer.valueOf(level), server, nick, ReYunGame.Gender.O, "0");
 	}
 }

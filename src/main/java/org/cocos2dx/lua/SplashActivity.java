@@ -116,19 +116,18 @@ public class SplashActivity extends Activity {
     }
 
 
-    public int getLayoutId(Context paramContext, String layoutName) {
-        return getResourcesIdentifier(paramContext, layoutName, "layout");
+    public int getLayoutId(Context context, String layoutName) {
+        return getResourcesIdentifier(context, layoutName, "layout");
     }
     private int getResourcesIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
     private void setVoiceVolume(int volume, Context context) {
         try {
-            AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-            int current = audioManager.getStreamVolume(3);
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // A volume of 1 is a marker meaning keep the current volume, 0 mutes, and any other
             // value is set as given. Because of this, a saved volume of exactly 1 is not restored.
-            // Stream 3 is STREAM_MUSIC.
             if(volume != 0) {
                 if(volume == 1) {
                     volume = current;
@@ -137,7 +136,7 @@ public class SplashActivity extends Activity {
                 volume = 0;
             }
 
-            audioManager.setStreamVolume(3, volume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,13 +148,13 @@ public class SplashActivity extends Activity {
     }
 
     public void setIntegerForKey(String key, int value) {
-        SharedPreferences settings = this.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
     public int getIntegerForKey(String key, int defaultValue) {
-        SharedPreferences settings = this.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         try {
             // getInt throws if the key was stored with another type. The fallback converts "3" to
             // 3, 2.7f to 2 and true to 1, and any other type to 0. A non-numeric string still

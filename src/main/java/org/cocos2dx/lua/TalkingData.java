@@ -36,8 +36,8 @@ public class TalkingData {
      * Each call replaces the stored account, and later server and level calls apply to the newest
      * one.
      */
-    public static void setAccount( String str ) {
-		sTDGAAccount = TDGAAccount.setAccount(str);    
+    public static void setAccount( String accountId ) {
+		sTDGAAccount = TDGAAccount.setAccount(accountId);    
 	}    
     public static void setGameServer( String server ) {
 		sTDGAAccount.setGameServer(server);

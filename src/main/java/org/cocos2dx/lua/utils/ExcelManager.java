@@ -92,8 +92,8 @@ public class ExcelManager {
         bean.setGoogleId(googleId);
 
         //<int>游戏内部编号
-        int gaid = Integer.parseInt(sheet.getCell(1, rowIndex).getContents());
-        bean.setGameId(gaid);
+        int gameId = Integer.parseInt(sheet.getCell(1, rowIndex).getContents());
+        bean.setGameId(gameId);
 
         // 读取商品描述submitDesc
         String submitDesc = sheet.getCell(2, rowIndex).getContents();
