@@ -212,12 +212,12 @@ public class JediDataCenterHW {
     private boolean getActivated(Activity activity) {
         // getPreferences is keyed by the activity class, so the flag is only seen from the same
         // activity class.
-        SharedPreferences sharedPreference = activity.getPreferences(0);
+        SharedPreferences sharedPreference = activity.getPreferences(Activity.MODE_PRIVATE);
         return sharedPreference.getBoolean("activated", false);
     }
 
     private void setActivated(Activity activity) {
-        SharedPreferences sharedPreference = activity.getPreferences(0);
+        SharedPreferences sharedPreference = activity.getPreferences(Activity.MODE_PRIVATE);
         Boolean activated = sharedPreference.getBoolean("activated", false);
         if (!activated) {
             SharedPreferences.Editor editor = sharedPreference.edit();
