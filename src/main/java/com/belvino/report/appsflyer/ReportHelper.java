@@ -27,8 +27,7 @@ public class ReportHelper extends BaseReport {
      * timer, lives only on the instance it was called on.
      */
     public static ReportHelper getInstance() {
-        ReportHelper instance = new ReportHelper();
-        return instance;
+        return new ReportHelper();
     }
 
     @Override
@@ -131,10 +130,10 @@ public class ReportHelper extends BaseReport {
            // Wait up to 3 seconds for the ThinkingData distinct id before starting AppsFlyer
            timer = new CountDownTimer(3000, 200) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     BaseConfig.ThinkingDataConfig thinkingDataConfig = baseConfig.getThinkingDataConfig();
-                    // Checked every 200 ms. l is the time left in milliseconds and is logged to
-                    // show how long the wait took.
+                    // Checked every 200 ms. The time left is logged to show how long the wait
+                    // took.
                     if (thinkingDataConfig.getThinkingDataInfo().containsKey("distinct_id")) {
                         Map<String, Object> additionalParams = new HashMap<>();
                         // The account id is sent as an empty string; only the distinct id is
@@ -142,7 +141,7 @@ public class ReportHelper extends BaseReport {
                         additionalParams.put("ta_account_id", "");
                         additionalParams.put("ta_distinct_id", thinkingDataConfig.getThinkingDataInfo().get("distinct_id"));
                         AppsFlyerLib.getInstance().setAdditionalData(additionalParams);
-                        doLog("init", "set ThinkingData distinct_id success " + l);
+                        doLog("init", "set ThinkingData distinct_id success " + millisUntilFinished);
                         // onFinish is called directly to start AppsFlyer at once. cancel then
                         // stops the timer, so its own onFinish does not run again at 3000 ms and
                         // start AppsFlyer a second time.

@@ -1,5 +1,7 @@
 package com.belvino.report.database;
 
+import com.belvino.report.datatestmodel.JediReportConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -418,9 +420,9 @@ public class BaseConfig {
          */
         public void setLocalType(int localType) {
             this.localType = localType;
-            if (localType == 1) {
+            if (localType == JediReportConstant.DATACENTER_LOCAL_WEST_AMERICA) {
                 this.local = DataCenterLocalType.WEST_AMERICA;
-            } else if (localType == 2) {
+            } else if (localType == JediReportConstant.DATACENTER_LOCAL_SINGAPORE) {
                 this.local = DataCenterLocalType.SINGAPORE;
             } else {
                 this.local = DataCenterLocalType.CN;

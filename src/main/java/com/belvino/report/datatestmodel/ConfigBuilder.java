@@ -60,8 +60,8 @@ public class ConfigBuilder {
     }
 
     public ConfigBuilder addThinkingData(String appKey, String serverUrl,int[] thirdPartList) {
-        // Defaults are debugMode 0 (THINKING_DATA_MODE_NORMAL) and timeZoneOffset 0.
-        addThinkingData(appKey,serverUrl,thirdPartList,0,0);
+        // Defaults are debugMode THINKING_DATA_MODE_NORMAL and timeZoneOffset 0.
+        addThinkingData(appKey,serverUrl,thirdPartList,JediReportConstant.THINKING_DATA_MODE_NORMAL,0);
         return this;
     }
 

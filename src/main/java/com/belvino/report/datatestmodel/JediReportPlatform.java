@@ -147,9 +147,9 @@ public class JediReportPlatform {
     public String getDeviceId() {
         // When DATACENTER is registered, its id is returned and the local fallback below is not
         // used.
-        BaseReport firebase = getReportFormFlag(SDKType.DATACENTER);
-        if (firebase != null) {
-            return firebase.getDeviceId();
+        BaseReport dataCenter = getReportFormFlag(SDKType.DATACENTER);
+        if (dataCenter != null) {
+            return dataCenter.getDeviceId();
         }
         // Needs initSDK to have run first, since configBuilder is null until then. Each property
         // read here must be non-null because isEmpty is called on it.
@@ -241,9 +241,9 @@ public class JediReportPlatform {
      */
     public String getDataCenterBaseDeviceInfo(int type) {
         // Returns "" when DATACENTER is not registered.
-        BaseReport firebase = getReportFormFlag(SDKType.DATACENTER);
-        if (firebase != null) {
-            return firebase.getDeviceInfo(type);
+        BaseReport dataCenter = getReportFormFlag(SDKType.DATACENTER);
+        if (dataCenter != null) {
+            return dataCenter.getDeviceInfo(type);
         }
         return "";
     }
@@ -568,9 +568,9 @@ public class JediReportPlatform {
     public void setSuperProperties(HashMap<String, String> superProperties) {
         // Only THINKDATA handles this. When it is not registered the call does nothing, with a log
         // only in debug.
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.setSuperProperties(superProperties);
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.setSuperProperties(superProperties);
         }
     }
 
@@ -578,9 +578,9 @@ public class JediReportPlatform {
      * 清除公共属性。
      */
     public void clearSuperProperties() {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.clearSuperProperties();
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.clearSuperProperties();
         }
     }
 
@@ -588,9 +588,9 @@ public class JediReportPlatform {
      * 设置用户属性
      */
     public void setUser(boolean isOnce, HashMap<String, String> userProperties) {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.setUser(isOnce, userProperties);
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.setUser(isOnce, userProperties);
         }
     }
 
@@ -600,9 +600,9 @@ public class JediReportPlatform {
      * @param eventName 事件名称
      */
     public void timeEvent(String eventName) {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.timeEvent(eventName);
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.timeEvent(eventName);
         }
     }
 
@@ -610,9 +610,9 @@ public class JediReportPlatform {
      * 退出APP
      */
     public void logoutEvent() {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.logout();
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.logout();
         }
     }
 
@@ -622,9 +622,9 @@ public class JediReportPlatform {
      */
     public String getPresetProperties() {
         // Returns "" when THINKDATA is not registered.
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            return BaseReport.getPresetProperty();
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            return report.getPresetProperty();
         }
         return "";
     }
@@ -633,9 +633,9 @@ public class JediReportPlatform {
      * 首次触发事件
      */
     public void firstTrackEvent(String eventName, HashMap<String, String> properties) {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            BaseReport.firstTrack(eventName, properties);
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            report.firstTrack(eventName, properties);
         }
     }
 
@@ -643,9 +643,9 @@ public class JediReportPlatform {
      * 获取匿名ID
      */
     public String getDistinctId() {
-        BaseReport BaseReport = getReportFormFlag(SDKType.THINKDATA);
-        if (BaseReport != null) {
-            return BaseReport.getDistinct();
+        BaseReport report = getReportFormFlag(SDKType.THINKDATA);
+        if (report != null) {
+            return report.getDistinct();
         }
         return "";
     }

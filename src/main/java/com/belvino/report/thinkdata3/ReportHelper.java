@@ -9,6 +9,7 @@ import com.belvino.report.database.BaseConfig;
 import com.belvino.report.database.BaseConstant;
 import com.belvino.report.database.BaseReport;
 import com.belvino.report.database.ThinkDataThirdPartType;
+import com.belvino.report.datatestmodel.JediReportConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,11 +85,11 @@ public class ReportHelper extends BaseReport {
             int debugType = thinkingDataConfig.getDebugType();
             switch (debugType) {
                 // 调试模式
-                case 1:
+                case JediReportConstant.THINKING_DATA_MODE_DEBUG:
                     tdConfig.setMode(TDConfig.ModeEnum.DEBUG);
                     break;
                 // 仅调试模式
-                case 2:
+                case JediReportConstant.THINKING_DATA_MODE_DEBUG_ONLY:
                     tdConfig.setMode(TDConfig.ModeEnum.DEBUG_ONLY);
                     break;
                 default:
